@@ -54,14 +54,14 @@ public class ResetInfoActivity extends BaseActivity implements TextWatcher{
         super.loadTitleBar();
         if(type==0){
             mTitleLayout.setTitleText(R.string.reset_nick);
-            mNickEditText.setText(decodeEmoji(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NAME)));
+            mNickEditText.setText(decodeEmoji(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NICK)));
         }
         else if(type==1){
             mHint.setVisibility(View.VISIBLE);
             mTitleLayout.setTitleText("绑定水卡");
             mNickEditText.setHint("您的水卡号");
             mNickEditText.setInputType(InputType.TYPE_CLASS_PHONE);
-            mNickEditText.setText(decodeEmoji(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NAME)));
+            mNickEditText.setText(decodeEmoji(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_CARD)));
         }
         mTitleLayout.enableLeftButton();
         mTitleLayout.setTitleClickListener(this);

@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment {
 		//=================隐藏按钮==================
 		showBottomMore(false);
 		//==============================================
-		mLeftMoney.setCharacterList(TickerUtils.getDefaultListForUSCurrency());
+		mLeftMoney.setCharacterLists(TickerUtils.provideNumberList());
 	    mRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
