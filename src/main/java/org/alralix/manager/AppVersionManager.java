@@ -71,65 +71,43 @@ public class AppVersionManager {
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setTitle("正在下载新版本");
         dialog.setCancelable(false);
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "暂停", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface d, int which) {
-                paused.set(true);
-                listener.onPause();
-            }
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "暂停", (d, which) -> {
+            paused.set(true);
+            listener.onPause();
         });
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "后台下载", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface d, int which) {
-                listener.onClickBackground();
-            }
-        });
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "后台下载", (d, which) -> listener.onClickBackground());
         dialog.show();
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
-                    final int total = conn.getContentLength();
-                    file.getParentFile().mkdirs();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    int done = 0;
-                    while (!paused.get() && (count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
-                        done += count;
-                        final int progress = total > 0 ? (int) (done * 100L / total) : 0;
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                dialog.setProgress(progress);
-                            }
-                        });
-                    }
-                    out.close();
-                    in.close();
-                    if (!paused.get()) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                dialog.dismiss();
-                                install(activity, file);
-                            }
-                        });
-                    }
-                } catch (IOException e) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            dialog.dismiss();
-                            listener.onDownLoadFailed();
-                        }
+        new Thread(() -> {
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+                final int total = conn.getContentLength();
+                file.getParentFile().mkdirs();
+                InputStream in = conn.getInputStream();
+                OutputStream out = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                int count;
+                int done = 0;
+                while (!paused.get() && (count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                    done += count;
+                    final int progress = total > 0 ? (int) (done * 100L / total) : 0;
+                    handler.post(() -> dialog.setProgress(progress));
+                }
+                out.close();
+                in.close();
+                if (!paused.get()) {
+                    handler.post(() -> {
+                        dialog.dismiss();
+                        install(activity, file);
                     });
                 }
+            } catch (IOException e) {
+                handler.post(() -> {
+                    dialog.dismiss();
+                    listener.onDownLoadFailed();
+                });
             }
-        }.start();
+        }).start();
     }
 
     private void install(Context context, File file) {
