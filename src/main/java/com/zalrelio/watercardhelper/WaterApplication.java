@@ -12,6 +12,7 @@ import com.zalrelio.watercardhelper.http.BaseApi;
 
 import org.alralix.config.ModuleConfig;
 import org.alralix.config.PresenceManager;
+import org.alralix.util.PathUtil;
 
 /**
  * 应用: 初始化保存的设置, 网络请求, 屏幕尺寸和图片加载
@@ -23,6 +24,7 @@ public class WaterApplication extends Application {
     public void onCreate() {
         super.onCreate();
         PresenceManager.init(this);
+        PathUtil.init(this);
         BaseApi.init(this);
         Resources resources = getResources();
         ModuleConfig.SCREEN_WIDTH = resources.getDisplayMetrics().widthPixels;
