@@ -42,10 +42,10 @@ public class WaterApplication extends Application {
     }
 
     /**
-     * 加载中, 无图和失败时都显示 resId
+     * 加载中, 无图和失败时都显示 resId; 不缓存在内存, 因为头像换了文件名不变
      */
     public static DisplayImageOptions getImageLoadOption(int resId) {
         return new DisplayImageOptions.Builder().showImageOnLoading(resId).showImageForEmptyUri(resId)
-                .showImageOnFail(resId).cacheInMemory(true).build();
+                .showImageOnFail(resId).build();
     }
 }
