@@ -16,7 +16,7 @@ unpack() { # <aar folder> <class folder> <unpack folder>
         rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             # exit code 11: a jar that holds nothing but META-INF
-            [ -e "$jar" ] && { unzip -q -o "$jar" -x 'META-INF/*' -d "$2" > /dev/null || [ $? = 11 ]; }
+            [ -e "$jar" ] && { unzip -q -o "$jar" -x 'META-INF/*' -d "$2" > /dev/null 2>&1 || [ $? = 11 ]; }
         done
     done
     return 0

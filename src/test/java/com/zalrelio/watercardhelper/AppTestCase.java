@@ -104,8 +104,18 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The text of a TextView (or EditText) on the screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a field of the screen. */
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
     /** The text of the screen's title bar. */
     protected static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.title_text)).getText().toString();
+        return text(activity, R.id.title_text);
     }
 }

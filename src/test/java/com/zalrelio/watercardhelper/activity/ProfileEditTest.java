@@ -46,14 +46,6 @@ public class ProfileEditTest extends AppTestCase {
         return startedActivity(type);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private static String click(Activity a, int id) {
         a.findViewById(id).performClick();
         return ShadowToast.getTextOfLatestToast();

@@ -55,10 +55,6 @@ public class RechargeTest extends AppTestCase {
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int image(Activity activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.result_view)).getDrawable()).getCreatedFromResId();
     }

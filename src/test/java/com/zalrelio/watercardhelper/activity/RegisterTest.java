@@ -173,10 +173,6 @@ public class RegisterTest extends AppTestCase {
         login.findViewById(R.id.login_btn).performClick();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static int background(Activity activity, int id) {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
