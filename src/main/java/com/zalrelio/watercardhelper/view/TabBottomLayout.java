@@ -33,6 +33,7 @@ public class TabBottomLayout extends LinearLayout {
         addView(mIcon);
         mText = new TextView(context);
         mText.setText(TITLES[index]);
+        mText.setGravity(Gravity.CENTER_HORIZONTAL);
         addView(mText);
         mTextColor = mText.getCurrentTextColor();
         setCheck(false);
