@@ -61,7 +61,7 @@ public abstract class BaseApi {
 
     public String buildGetUrl(HttpHelper.BUSINESS business, Map<String, Object> params) {
         StringBuilder builder = new StringBuilder();
-        builder.append(PresenceManager.getInstance().getString(HttpHelper.ACTION.KEY_IP, HttpHelper.WEB_HOST)).append("/ZHTWaterMeterServer/");
+        builder.append(PresenceManager.getInstance().getString(HttpHelper.ACTION.KEY_IP, HttpHelper.WEB_HOST)).append("/ZHTWaterMeterServer/").append(business.getBusiness());
         // Null or empty params return the base URL with no '?' added.
         return (params == null || params.isEmpty()) ? builder.toString() : pingGetParams(builder, params);
     }

@@ -125,14 +125,17 @@ public class FormRequest extends Request<String> {
                         // getInputStream() is called on every read, so it must keep returning the
                         // same stream. Progress reports the running byte total against
                         // getFileSize().
-                        while ((len = file.getInputStream().read(buffer)) != -1) {
-                            dos.write(buffer, 0, len);
-                            s += len;
-                            if (mProgressListener != null) {
-                                mProgressListener.onProgressChange(file.getFileSize(), s);
+                        try {
+                            while ((len = file.getInputStream().read(buffer)) != -1) {
+                                dos.write(buffer, 0, len);
+                                s += len;
+                                if (mProgressListener != null) {
+                                    mProgressListener.onProgressChange(file.getFileSize(), s);
+                                }
                             }
+                        } finally {
+                            file.getInputStream().close();
                         }
-                        file.getInputStream().close();
                     } else {
                         dos.write(file.getBytes(), 0, file.getBytes().length);
                     }

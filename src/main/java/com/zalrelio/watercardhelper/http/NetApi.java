@@ -88,9 +88,7 @@ public class NetApi extends BaseApi {
                             // The request is stored on the listener so onTokenReturned can resend
                             // it. setRequestBody returns void, so it must stay last in the chain.
                             listener.setBusiness(business).setParams(params).setRequestBody(requestBody);
-                            // No args are passed, so processError never calls listener.onStatus
-                            // for these failures.
-                            NetApi.processError(result.getStatus(), new ServerError(), listener);
+                            NetApi.processError(result.getStatus(), new ServerError(), listener, response, result.getInfo());
                         } else {
                             listener.onResponse(result, null, response);
                         }
@@ -98,7 +96,7 @@ public class NetApi extends BaseApi {
                         ResponseListJson<Object> result = ResponseListJson.fromJson(response, clazz);
                         if (result.getStatus() != 1) {
                             listener.setBusiness(business).setParams(params).setRequestBody(requestBody);
-                            NetApi.processError(result.getStatus(), new ServerError(), listener);
+                            NetApi.processError(result.getStatus(), new ServerError(), listener, response, result.getMsg());
                         } else {
                             listener.onResponse(null, result, response);
                         }
@@ -106,7 +104,7 @@ public class NetApi extends BaseApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // -99 marks a response that could not be parsed.
-                    NetApi.processError(-99, new ParseError(), listener);
+                    NetApi.processError(-99, new ParseError(), listener, response, e.getMessage());
                 }
             }
 
@@ -117,10 +115,12 @@ public class NetApi extends BaseApi {
         }, listener, business.isObject()) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                // The token is reread on every send, and headMap is shared by all requests from
-                // this instance.
-                NetApi.this.headMap.put("Authorization", PresenceManager.getInstance().getString("furniture_key_token"));
-                return NetApi.this.headMap;
+                // The token is reread on every send. headMap is shared by all requests from this
+                // instance, so each request takes a copy made under its lock.
+                synchronized (NetApi.this.headMap) {
+                    NetApi.this.headMap.put("Authorization", PresenceManager.getInstance().getString("furniture_key_token"));
+                    return new HashMap<>(NetApi.this.headMap);
+                }
             }
 
             @Override
@@ -203,6 +203,8 @@ public class NetApi extends BaseApi {
         FormRequest request = new FormRequest(business.getMethod(), configUrl(business, params), new Request.ResponseListener() {
             @Override
             public void onResponse(String response, Class clazz, boolean object) {
+                // What was sent is kept for a resend through onTokenReturned.
+                Map<String, Object> sent = params == null ? null : new HashMap<>(params);
                 if(params != null){
                     // The caller's params map is emptied once any response arrives, so it must not
                     // be reused after this call.
@@ -212,7 +214,7 @@ public class NetApi extends BaseApi {
                     if (object) {
                         ResponseJson<Object> result = ResponseJson.fromJson(response, clazz);
                         if (result.getStatus() != 1) {
-                            listener.setBusiness(business).setParams(params).setFiles(files).setActivities(activities);
+                            listener.setBusiness(business).setParams(sent).setFiles(files).setActivities(activities);
                             NetApi.processError(result.getStatus(), new ServerError(), listener, response, result.getInfo());
                         } else {
                             listener.onResponse(result, null, response);
@@ -220,7 +222,7 @@ public class NetApi extends BaseApi {
                     } else {
                         ResponseListJson<Object> result = ResponseListJson.fromJson(response, clazz);
                         if (result.getStatus() != 1) {
-                            listener.setBusiness(business).setParams(params).setFiles(files).setActivities(activities);
+                            listener.setBusiness(business).setParams(sent).setFiles(files).setActivities(activities);
                             NetApi.processError(result.getStatus(), new ServerError(), listener, response, result.getMsg());
                         } else {
                             listener.onResponse(null, result, response);
@@ -241,13 +243,15 @@ public class NetApi extends BaseApi {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // The shared map is cleared first so the login-only headers do not carry over into
                 // later form requests.
-                NetApi.this.headMap.clear();
-                if (business == HttpHelper.BUSINESS.REQUEST_LOGIN) {
-                    NetApi.this.headMap.put("appInfo", AppUtil.getInstance().collectBasicInfo());
-                    NetApi.this.headMap.put("versionInfo", "Android");
-                    NetApi.this.headMap.put("versionCode", AppVersionManager.getInstance().getAppVersionName(BaseApi.context));
+                synchronized (NetApi.this.headMap) {
+                    NetApi.this.headMap.clear();
+                    if (business == HttpHelper.BUSINESS.REQUEST_LOGIN) {
+                        NetApi.this.headMap.put("appInfo", AppUtil.getInstance().collectBasicInfo());
+                        NetApi.this.headMap.put("versionInfo", "Android");
+                        NetApi.this.headMap.put("versionCode", AppVersionManager.getInstance().getAppVersionName(BaseApi.context));
+                    }
+                    return new HashMap<>(NetApi.this.headMap);
                 }
-                return NetApi.this.headMap;
             }
         };
         if (mQueue == null) {

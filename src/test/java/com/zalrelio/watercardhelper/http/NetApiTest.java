@@ -16,6 +16,7 @@ import com.zalrelio.watercardhelper.bean.SuggestInfo;
 import com.zalrelio.watercardhelper.activity.LoginActivity;
 
 import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,17 +62,13 @@ public class NetApiTest extends AppTestCase {
     @Test
     public void formAndJsonRequestsReachTheirCallbacksOnTheMainThread() {
         Result<ResponseCharge> form = rechargeList("test_token");
-        SuggestInfo suggest = new SuggestInfo();
-        suggest.setDes("水很好");
-        JsonParamter paramter = new JsonParamter();
-        paramter.setRequestType(9);
-        paramter.setRequestParamter(suggest);
-        Result<Integer> json = new Result<>();
-        NetApi.getInstance().executeJsonRequest(HttpHelper.BUSINESS.REQUEST_UPLOAD_SUGGEST, paramter, null, json);
+        Result<Integer> json = suggest();
         waitFor(() -> form.response != null && json.response != null);
         assertTrue(form.mainThread && json.mainThread);
         assertTrue(form.response.getData().getRecords().isEmpty());
         assertEquals(Integer.valueOf(1), json.response.getData());
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/ZHTWaterMeterServer/getRechargeList?a=1",
+                NetApi.getInstance().buildGetUrl(HttpHelper.BUSINESS.REQUEST_GET_RECHARGE_LIST, Collections.singletonMap("a", 1)));
     }
 
     @Test
@@ -88,6 +85,9 @@ public class NetApiTest extends AppTestCase {
         Result<ResponseCharge> unreadable = rechargeList("test_token");
         waitFor(() -> unreadable.status != 0);
         assertEquals(-99, unreadable.status);
+        Result<Integer> unreadableJson = suggest();
+        waitFor(() -> unreadableJson.status != 0);
+        assertEquals(-99, unreadableJson.status);
         html.stop(0);
         Result<ResponseCharge> refused = rechargeList("test_token");
         waitFor(() -> refused.status != 0);
@@ -96,14 +96,32 @@ public class NetApiTest extends AppTestCase {
     }
 
     @Test
-    public void status2OnAFormRequestLogsOut() {
+    public void status2LogsOutAndTheRequestCanBeResent() throws Exception {
+        post(HttpHelper.BUSINESS.REQUEST_UPLOAD_RECHARGE, 10, "{\"userNo\":\"100001\",\"rechargeMoney\":\"5\"}");
         Result<ResponseCharge> result = rechargeList("");
-        waitFor(() -> result.status != 0);
+        Result<Integer> json = suggest();
+        waitFor(() -> result.status != 0 && json.status != 0);
         assertEquals(2, result.status);
+        assertEquals(2, json.status);
         assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getString("furniture_key_token"));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("token_invalid", false));
+        prefs.putString("furniture_key_token", "test_token");
+        result.onTokenReturned(true);
+        waitFor(() -> result.response != null);
+        assertEquals(1, result.response.getData().getRecords().size());
+    }
+
+    private Result<Integer> suggest() {
+        SuggestInfo suggest = new SuggestInfo();
+        suggest.setDes("水很好");
+        JsonParamter paramter = new JsonParamter();
+        paramter.setRequestType(9);
+        paramter.setRequestParamter(suggest);
+        Result<Integer> json = new Result<>();
+        NetApi.getInstance().executeJsonRequest(HttpHelper.BUSINESS.REQUEST_UPLOAD_SUGGEST, paramter, null, json);
+        return json;
     }
 }
