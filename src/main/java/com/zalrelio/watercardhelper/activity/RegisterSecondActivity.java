@@ -114,6 +114,10 @@ public class RegisterSecondActivity extends BaseActivity {
                     //回调完成
                 } else {
                     ((Throwable) data).printStackTrace();
+                    Message message = handler.obtainMessage();
+                    message.what = 1;
+                    message.obj = event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "获取验证码失败";
+                    handler.sendMessage(message);
                 }
             }
 
@@ -134,7 +138,7 @@ public class RegisterSecondActivity extends BaseActivity {
                     mGetCodeTextView.setText("重新获取");
                     mGetCodeTextView.setBackgroundResource(R.drawable.shape_blue_bg);
                 }
-            } else if (msg.what == 1) {  //短信获取
+            } else if (msg.what == 1) {  //短信获取及出错
                 showToast((String) msg.obj);
             } else if (msg.what == 2) { //校验验证码通过
                 doNextStep();
@@ -207,7 +211,7 @@ public class RegisterSecondActivity extends BaseActivity {
                     }
                 });
             }
-        } else if (type == 2) {
+        } else if (type == 2 || type == 4) {
             if (StringTools.isEmpty(pwd)) {
                 showToast(R.string.pwd_input_hint);
             } else if (StringTools.isEmpty(pwdAgain)) {

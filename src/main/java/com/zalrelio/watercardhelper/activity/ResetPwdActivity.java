@@ -126,6 +126,7 @@ public class ResetPwdActivity extends BaseActivity {
             NetApi.getInstance().executeJsonRequest(HttpHelper.BUSINESS.REQUEST_UPDATE_PWD, jsonParamter, null, new NetApi.ResponseResult<UserInfo>() {
                 @Override
                 public void onResponse(ResponseJson<UserInfo> responseJson, ResponseListJson<UserInfo> responseListJson, String... args) {
+                    mPresenceManager.putString(HttpHelper.ACTION.KEY_USER_PWD, MD5.getMD5(pwd));
                     back();
                 }
             });

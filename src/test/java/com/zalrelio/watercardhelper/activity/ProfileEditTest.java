@@ -90,6 +90,10 @@ public class ProfileEditTest extends AppTestCase {
         waitFor(pwd::isFinishing);
         assertTrue(login(PHONE, "xyz789").startsWith("{\"status\":1"));
         assertTrue(login(PHONE, "abc123").startsWith("{\"status\":3"));
+        ResetPwdActivity again = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
+        change(again, "xyz789", "def456", "def456");
+        waitFor(again::isFinishing);
+        assertTrue(login(PHONE, "def456").startsWith("{\"status\":1"));
     }
 
     @Test

@@ -76,9 +76,8 @@ public class RegisterTest extends AppTestCase {
         assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
         second.findViewById(R.id.get_code).performClick();
         String code = smsCode();
-        next(second, "0000", "abc123", "abc123", null);
-        long until = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > until);
+        waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        next(second, "0000", "abc123", "abc123", "验证码错误");
         assertTrue(post(HttpHelper.BUSINESS.REQUEST_CHECK_PHONE, 3, "{\"phone\":\"13800000004\"}").contains("\"status\":0"));
         next(second, code, "", "", "请输入密码");
         next(second, code, "abc123", "", "请再次输入密码");
@@ -112,6 +111,15 @@ public class RegisterTest extends AppTestCase {
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         logIn(login, "13800000005", "xyz789");
         waitFor(login::isFinishing);
+        RegisterSecondActivity change = open(RegisterSecondActivity.class,
+                new Intent().putExtra("phone", "13800000005").putExtra("type", 4));
+        assertEquals("修改密码", title(change));
+        change.findViewById(R.id.get_code).performClick();
+        next(change, smsCode(), "def456", "def456", null);
+        waitFor(change::isFinishing);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(again, "13800000005", "def456");
+        waitFor(again::isFinishing);
     }
 
     @Test
@@ -153,7 +161,8 @@ public class RegisterTest extends AppTestCase {
 
     private String smsCode() {
         waitFor(() -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty());
-        String message = ShadowLog.getLogsForTag("SMSSDK").get(0).msg;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        String message = logs.get(logs.size() - 1).msg;
         return message.substring(message.length() - 4);
     }
 
