@@ -175,6 +175,8 @@ public class BillActivity extends BaseActivity{
             map.put("userNo", mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NO));
             map.put("startTime", startTime);
             map.put("endTime", endTime);
+            // A month chosen since then makes this answer stale.
+            final long month = startTime;
             NetApi.getInstance().executeFormRequest(BUSINESS.REQUEST_GET_CONSUMPTION_LIST, map, 
                     new ResponseResult<ResponseConsumption>() {
                         
@@ -187,6 +189,9 @@ public class BillActivity extends BaseActivity{
                         public void onResponse(ResponseJson<ResponseConsumption> responseJson,
                                 ResponseListJson<ResponseConsumption> listJson,
                                 String... args) {
+                            if (month != startTime) {
+                                return;
+                            }
                             if (responseJson.getData().getRecords() != null) {
                                 for (ConsumptionInfo consumptionInfo : responseJson
                                         .getData().getRecords()) {
@@ -197,9 +202,9 @@ public class BillActivity extends BaseActivity{
                                                             .getMoney(), 1));
                                 }
                                 mAdapter.notifyDataSetChanged();
-                                //充值记录
-                                getRechargeList();
                             }
+                            //充值记录
+                            getRechargeList();
                         }
             }, null);
         }
@@ -215,6 +220,7 @@ public class BillActivity extends BaseActivity{
         map.put("startTime", startTime);
         map.put("endTime", endTime);
         
+        final long month = startTime;
         NetApi.getInstance().executeFormRequest(BUSINESS.REQUEST_GET_RECHARGE_LIST, map, 
                 new ResponseResult<ResponseCharge>() {
             
@@ -227,6 +233,9 @@ public class BillActivity extends BaseActivity{
                     public void onResponse(ResponseJson<ResponseCharge> responseJson,
                             ResponseListJson<ResponseCharge> listJson,
                             String... args) {
+                        if (month != startTime) {
+                            return;
+                        }
                         if (responseJson.getData().getRecords() != null) {
                             for (RechargeInfo rechargeInfo : responseJson
                                     .getData().getRecords()) {

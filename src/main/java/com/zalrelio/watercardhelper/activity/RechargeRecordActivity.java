@@ -117,7 +117,9 @@ public class RechargeRecordActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && hasMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && hasMore
+                        && mLayoutManager.findLastVisibleItemPosition() == mList.size() - 1) {
+                    hasMore = false;
                     mCurrentPage++;
                     work(true);
                 }

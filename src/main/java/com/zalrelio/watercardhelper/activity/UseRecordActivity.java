@@ -163,9 +163,11 @@ public class UseRecordActivity extends BaseActivity {
 			public void onScrollStateChanged(RecyclerView recyclerView,
 					int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// This fires whenever scrolling stops, wherever the list is positioned, as long as
-				// the last response reported more records.
-				if (newState == RecyclerView.SCROLL_STATE_IDLE && hasMore) {
+				// This fires when scrolling stops with the last row in view, as long as the last
+				// response reported more records; no other page is asked for until it answers.
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && hasMore
+						&& mLayoutManager.findLastVisibleItemPosition() == mList.size() - 1) {
+					hasMore = false;
 					mCurrentPage++;
 					work(true);
 				}

@@ -108,6 +108,20 @@ public class RecordsBillTest extends AppTestCase {
     }
 
     @Test
+    public void useRecordsLoadMoreOnlyFromTheEnd() throws Exception {
+        for (int i = 1; i <= 15; i++) use(time(2025, 4, i, 8, 30, 0), i);
+        UseRecordActivity activity = open(R.id.use_layout, UseRecordActivity.class);
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 10);
+        RecyclerView view = layout(list(activity), 200);
+        view.smoothScrollBy(0, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, view.getAdapter().getItemCount());
+        assertEquals(15, scrolled(view, 15));
+    }
+
+    @Test
     public void billOfChosenMonthMergesUsesAndRecharges() throws Exception {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
