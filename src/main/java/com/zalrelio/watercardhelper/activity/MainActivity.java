@@ -166,9 +166,9 @@ public class MainActivity extends BaseActivity {
             mContainer.addView(mTabBottomLayout, params);
             this.fragments[i].setmTabBottomLayout(mTabBottomLayout);
         }
-        this.fragments[mCurrentIndex].getmTabBottomLayout().setCheck(true);
         this.fragments[1].getmTabBottomLayout().setCheck(false);
         this.fragments[2].getmTabBottomLayout().setCheck(false);
+        this.fragments[mCurrentIndex].getmTabBottomLayout().setCheck(true);
         ft.add(R.id.container, this.fragments[mCurrentIndex]);
         ft.show(this.fragments[mCurrentIndex]).commitAllowingStateLoss();
         mContainer.measure(ModuleConfig.SCREEN_WIDTH, ModuleConfig.SCREEN_HEIGHT);

@@ -120,6 +120,10 @@ public class SplashActivity extends BaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Already left, by the banner or by an earlier start's run.
+                if (isFinishing()) {
+                    return;
+                }
                 if(isLogin()) {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 }

@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment {
 						String... args) {
 					// Stopped in both onResponse and onStatus so the pull indicator never hangs.
 					mRefreshLayout.refreshFinish(0);
-					UserInfo info=mResponse.getData().getUserInfo();
+					UserInfo info=mResponse.getData()==null?null:mResponse.getData().getUserInfo();
 					if(info!=null){
 						// Shows the raw balance first; configTicker then replaces it with the
 						// formatted or animated value.
@@ -332,9 +332,14 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void run() {
-				// Must run before setValues, which fills the arrays created here.
-				final String[] params = setMonthParam();
-				final String[] values = setValues();
+				final String[] params;
+				final String[] values;
+				// Must run before setValues, which fills the arrays created here; one thread at a
+				// time, as both share temp, xValues and yValues.
+				synchronized (HomeFragment.this) {
+					params = setMonthParam();
+					values = setValues();
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -485,7 +490,7 @@ public class HomeFragment extends BaseFragment {
 							String... args) {
 						mRefreshLayout.refreshFinish(0);
 						
-						UserInfo info=mResponse.getData().getUserInfo();
+						UserInfo info=mResponse.getData()==null?null:mResponse.getData().getUserInfo();
 						if(info!=null){
 							mLeftMoney.setText(""+info.getWaterBillBalance());
 							PresenceManager.getInstance().putString("money", ""+info.getWaterBillBalance());

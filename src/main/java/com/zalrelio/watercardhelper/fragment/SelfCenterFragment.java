@@ -264,20 +264,19 @@ public class SelfCenterFragment extends BaseFragment implements ShowItemLayout.O
 	
 	private void showUpdateDialog(final VersionInfo version){
 		
-		if(updateDialog == null){
-			updateDialog = new CommonHintDialog(mActivity, new CommonHintDialog.OnClickHintDialogListener() {
-				
-				@Override
-				public boolean onClickItem(int flag) {
-					if(flag == 0)
-						AppVersionManager.getInstance().updateApk(version.getApkPath(), updateListener);
-					return true;
-				}
-			});
-			updateDialog.setTitleVisibility(8).setNoticeVisibility(View.VISIBLE)
-			.setContent("已检查到新版本").setNextContentText(version.getUpdateText().replaceAll("&", "\n")).setLeftText("更新").setRightText("忽略")
-			.setContentColor(getAppColor(R.color.main_color)).setLayoutWidth(ModuleConfig.SCREEN_WIDTH - getPixel(R.dimen.margin_normal_size) * 8);
-		}
+		// Built from each answer, so the text and the package are the latest release's.
+		updateDialog = new CommonHintDialog(mActivity, new CommonHintDialog.OnClickHintDialogListener() {
+			
+			@Override
+			public boolean onClickItem(int flag) {
+				if(flag == 0)
+					AppVersionManager.getInstance().updateApk(version.getApkPath(), updateListener);
+				return true;
+			}
+		});
+		updateDialog.setTitleVisibility(8).setNoticeVisibility(View.VISIBLE)
+		.setContent("已检查到新版本").setNextContentText(version.getUpdateText().replaceAll("&", "\n")).setLeftText("更新").setRightText("忽略")
+		.setContentColor(getAppColor(R.color.main_color)).setLayoutWidth(ModuleConfig.SCREEN_WIDTH - getPixel(R.dimen.margin_normal_size) * 8);
 		
 		updateDialog.show(); 
 	}
