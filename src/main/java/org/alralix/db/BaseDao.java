@@ -115,12 +115,16 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         this.isTransaction = isTransaction;
     }
 
+    /**
+     * A failed insert throws: the SQLException as it is, a reflection error wrapped in a
+     * RuntimeException.
+     */
     @Override
     public void save(T entity) {
         try {
             dataBase.execSQL(saveSql, getSaveValue(entity));
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IllegalAccessException | NoSuchFieldException e) {
+            throw new RuntimeException(e);
         } finally {
             if (!isTransaction) {
                 this.closeDatabase(null);
@@ -294,6 +298,8 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         } finally {
             if (!isTransaction) {
                 this.closeDatabase(ca);
+            } else if (ca != null) {
+                ca.close();
             }
         }
         return result;
@@ -303,8 +309,12 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
     public T queryByPrimaryKey(Object primaryKeyValue){
         // The key value is always bound as text through String.valueOf.
         Cursor cursor = dataBase.rawQuery("select * from " + tableName + " where " + mPrimaryKey + "=?", new String[]{String.valueOf(primaryKeyValue)});
-        cursor.moveToNext();
-        return getEntityFromCursor(cursor);
+        try {
+            // No row for the key gives null.
+            return cursor.moveToNext() ? getEntityFromCursor(cursor) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -319,6 +329,8 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         } finally {
             if (!isTransaction) {
                 this.closeDatabase(cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
         return result;
@@ -332,8 +344,12 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         // "limit a, b" takes a as the offset, not a page index. pageNumber 20 with pageSize 10
         // returns rows 21 to 30.
         Cursor cursor = dataBase.rawQuery("select * from " + tableName + " limit ?, ?", new String[]{String.valueOf(pageNumber), String.valueOf(pageSize)});
-        while (cursor.moveToNext()) {
-            lisTable.add(getEntityFromCursor(cursor));
+        try {
+            while (cursor.moveToNext()) {
+                lisTable.add(getEntityFromCursor(cursor));
+            }
+        } finally {
+            cursor.close();
         }
         return lisTable;
     }
@@ -350,6 +366,8 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         } finally {
             if (!isTransaction) {
                 this.closeDatabase(cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
         return lisTable;
@@ -369,6 +387,8 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         } finally {
             if (!isTransaction) {
                 this.closeDatabase(cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
         return lisTable;
@@ -387,6 +407,8 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         } finally {
             if (!isTransaction) {
                 this.closeDatabase(cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
         return 0;
@@ -497,6 +519,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
                     result[i] = cursor.getColumnIndex(fieldName[i]);
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -506,14 +529,14 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
     }
 
     /**
-     * Needs a no-arg constructor on entityClass. Every value is read as text and parsed by the
-     * field's simple type name. Null columns and unlisted types keep the field's default. On an
-     * exception the message is printed and a partly filled or null object is returned.
+     * Needs a no-arg constructor on entityClass. Each field is found by name among the cursor's
+     * own columns. A byte[] field takes the blob; every other value is read as text and parsed by
+     * the field's simple type name. Missing or null columns and unlisted types keep the field's
+     * default. On an exception the message is printed and a partly filled or null object is
+     * returned.
      */
     public T getEntityFromCursor(Cursor cursor) {
         Map<Object, Object> map = BeanTools.getAllField(entityClass);//获取此类中的所有字段
-        // Recomputed on every call, so it reflects the table's current columns.
-        fieldPostion = initFieldPostion();
         String[] fieldName = (String[]) map.get("fieldName");
         Class<?>[] fieldType = (Class<?>[]) map.get("fieldType");
         int len = fieldName.length;
@@ -524,7 +547,9 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
             String db_data;
             for (int i = 0; i < len; i++) {
                 fieldTypeName = fieldType[i].getSimpleName();
-                db_data = cursor.getString(fieldPostion[i]);
+                int index = cursor.getColumnIndex(fieldName[i]);
+                // A blob cannot be read as text, so byte[] is read apart below.
+                db_data = index == -1 || "byte[]".equals(fieldTypeName) ? null : cursor.getString(index);
                 if (db_data != null) {
                     if ("String".equals(fieldTypeName)) {
                         BeanTools.setFieldValue(result, fieldName[i],db_data);
@@ -534,13 +559,13 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
                         BeanTools.setFieldValue(result, fieldName[i], Long.parseLong(db_data));
                     } else if ("float".equals(fieldTypeName)) {
                         BeanTools.setFieldValue(result, fieldName[i], Float.parseFloat(db_data));
-                    } else if ("Byte[]".equals(fieldTypeName)) {
-                        BeanTools.setFieldValue(result, fieldName[i], db_data.getBytes());
                     } else if ("double".equals(fieldTypeName)) {
                         BeanTools.setFieldValue(result, fieldName[i], Double.parseDouble(db_data));
                     } else if ("boolean".equals(fieldTypeName)) {
                         BeanTools.setFieldValue(result, fieldName[i], Boolean.parseBoolean(db_data));
                     }
+                } else if (index != -1 && "byte[]".equals(fieldTypeName)) {
+                    BeanTools.setFieldValue(result, fieldName[i], cursor.getBlob(index));
                 }
             }
         } catch (Exception e) {

@@ -419,10 +419,11 @@ import java.util.Date;
           
             }    
         });  
-		 // setMinDate exists from API 11, and below that no lower limit applies. minTime is in
-		 // epoch milliseconds.
+		 // setMinDate and setMaxDate exist from API 11, and below that no limit applies. minTime
+		 // and maxTime are in epoch milliseconds.
 		 if(Build.VERSION.SDK_INT >=11){
 		 dialog.getDatePicker().setMinDate(minTime);
+		 dialog.getDatePicker().setMaxDate(maxTime);
 		  }
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();

@@ -63,9 +63,9 @@ public final class JSONConverter
 					JSONArrayKey jsonArrayKey = field.getAnnotation(JSONArrayKey.class);
 					String key = jsonArrayKey.key();
 					String value = jsonObject.getString(key);
-					char[] ch = value.substring(0,1).toCharArray();
+					char[] ch = value.toCharArray();
 					char json_object_ch = '{';
-					if(ch[0] == json_object_ch)
+					if(ch.length > 0 && ch[0] == json_object_ch)
 					{
 						Class<?> c =  field.getType();
 						c.newInstance(); 

@@ -18,9 +18,8 @@ public class XMLTools
 		XmlSerializer xs = Xml.newSerializer();
 		// filePath is resolved against the external storage root.
 		File xmlFile = new File(Environment.getExternalStorageDirectory(),filePath);
-		try
+		try (FileOutputStream fos = new FileOutputStream(xmlFile))
 		{
-			FileOutputStream fos = new FileOutputStream(xmlFile);
 			// The output and the declaration both name UTF-8, so the bytes match the header.
 			xs.setOutput(fos, "utf-8");
 			xs.startDocument("utf-8", true);
@@ -31,7 +30,6 @@ public class XMLTools
 			xs.endTag(null, "");
 			xs.endTag(null, "");
 			xs.endDocument();
-			fos.close();
 		}
 		catch (Exception e)
 		{

@@ -29,7 +29,7 @@ public class TimerUtil {
 	 * recompute the time left.
 	 */
 	final int MSG_REFRESH = 100;
-	private boolean pause;
+	private volatile boolean pause;
 
 	private Thread wait;
 
@@ -93,16 +93,23 @@ public class TimerUtil {
 
 	/**
 	 * If a thread is already running, this only updates pause. The thread stops on its next check
-	 * once pause is true, then clears wait so a later call starts a new one.
+	 * once pause is true, then clears wait so a later call starts a new one; that check and the
+	 * clearing hold the same lock as this method, so a call in between cannot be lost.
 	 */
-	public TimerUtil startRefreshThread(boolean pause) {
+	public synchronized TimerUtil startRefreshThread(boolean pause) {
 		setPause(pause);
 		if (wait == null) {
 			wait = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					while (!isPause()) {
+					while (true) {
+						synchronized (TimerUtil.this) {
+							if (isPause()) {
+								wait = null;
+								return;
+							}
+						}
 						handler.obtainMessage(MSG_REFRESH, 0, 0).sendToTarget();
 
 						try {
@@ -111,7 +118,6 @@ public class TimerUtil {
 							e.printStackTrace();
 						}
 					}
-					wait = null;
 				}
 			});
 			wait.start();

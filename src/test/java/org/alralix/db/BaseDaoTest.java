@@ -2,6 +2,7 @@ package org.alralix.db;
 
 import static org.junit.Assert.*;
 
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.Serializable;
@@ -32,6 +33,15 @@ public class BaseDaoTest {
             this.name = name;
             this.age = age;
         }
+    }
+
+    @Table(TableName = "photo")
+    public static class Photo implements Serializable {
+        @ColumnPrimaryKey
+        @ColumnInt
+        private int id;
+        @ColumnBinary
+        private byte[] data;
     }
 
     static class UserDao extends BaseDao<User> {
@@ -68,6 +78,22 @@ public class BaseDaoTest {
         dao.remove(1, 3);
         assertEquals(1, dao.getCount("select count(*) from user where age > ?", new String[]{"1"}));
         assertEquals(1, dao.queryPageData(0, 5).size());
+
+        // columns are found by name, and a key with no row gives null
+        User part = dao.queryForObject("select age, name from user", null);
+        assertEquals("bb", part.name);
+        assertEquals(20, part.age);
+        assertNull(dao.queryByPrimaryKey(1));
+
+        // a byte[] field reads back its blob; a failed insert throws
+        db.execSQL("create table photo (id integer primary key autoincrement, data blob not null)");
+        BaseDao<Photo> photos = new BaseDao<Photo>(null, db, true, Photo.class) {};
+        Photo photo = new Photo();
+        photo.data = new byte[]{1, 2, 3};
+        photos.save(photo);
+        assertArrayEquals(new byte[]{1, 2, 3}, photos.queryByPrimaryKey(1).data);
+        assertThrows(SQLiteConstraintException.class, () -> photos.save(new Photo()));
+        assertEquals(1, photos.getCount("select count(*) from photo", null));
     }
 
     @Test
