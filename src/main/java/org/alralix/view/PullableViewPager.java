@@ -32,9 +32,26 @@ public class PullableViewPager extends ViewPager implements Pullable
 		{
 			return false;
 		}
-		// This looks up the child at the current page index; only a RecyclerView page can allow
-		// pull-down.
-		return canPullDown(getChildAt(getCurrentItem()));
+		// Children are not kept in page order, so the current page is looked up by position; only
+		// a RecyclerView page can allow pull-down.
+		return canPullDown(getCurrentPage());
+	}
+
+	/**
+	 * The current page is the child laid out at the scroll offset; decor views are skipped. Null
+	 * while the pager is between pages.
+	 */
+	private View getCurrentPage()
+	{
+		for (int i = 0; i < getChildCount(); i++)
+		{
+			View child = getChildAt(i);
+			if (!((LayoutParams) child.getLayoutParams()).isDecor && child.getLeft() - getPaddingLeft() == getScrollX())
+			{
+				return child;
+			}
+		}
+		return null;
 	}
 
 	private int getFirstVisiblePosition(RecyclerView root)
@@ -53,6 +70,23 @@ public class PullableViewPager extends ViewPager implements Pullable
 			final GridLayoutManager glm = (GridLayoutManager) lm;
 			int lastVisibleItem = glm.findLastVisibleItemPosition();
 			position = glm.findFirstVisibleItemPosition();
+		}
+
+		return position;
+	}
+
+	private int getLastVisiblePosition(RecyclerView root)
+	{
+		int position = -1;
+		RecyclerView.LayoutManager lm = root.getLayoutManager();
+
+		if (lm instanceof LinearLayoutManager)
+		{
+			position = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+		}
+		else if (lm instanceof GridLayoutManager)
+		{
+			position = ((GridLayoutManager) lm).findLastVisibleItemPosition();
 		}
 
 		return position;
@@ -79,12 +113,33 @@ public class PullableViewPager extends ViewPager implements Pullable
 		return canPullDown;
 	}
 
+	private boolean canPullUp(View view)
+	{
+		boolean canPullUp = false;
+		// Any other kind of page answers false.
+		if (view instanceof RecyclerView)
+		{
+			RecyclerView recyclerView = (RecyclerView) view;
+			int last = getLastVisiblePosition(recyclerView);
+			if (recyclerView.getAdapter().getItemCount() == 0)
+			{
+				canPullUp = true;
+			}
+			else if (last == recyclerView.getAdapter().getItemCount() - 1
+					&& recyclerView.getChildAt(last - getFirstVisiblePosition(recyclerView)).getBottom() <= recyclerView.getMeasuredHeight())
+			{
+				canPullUp = true;
+			}
+		}
+		return canPullUp;
+	}
+
 	@Override
 	public boolean canPullUp()
 	{
-		// Compares the scroll offset with the first child's height minus this view's height; at or
-		// past that point the answer is canLoadMore.
-		if (getChildCount() != 0 && getScrollY() >= getChildAt(0).getHeight() - getMeasuredHeight())
+		// Asks the current page as canPullDown does: a RecyclerView page that is empty or shows its
+		// last item in full; there the answer is canLoadMore.
+		if (canPullUp(getCurrentPage()))
 		{
 			// 滑到底部了
 			return canLoadMore;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -150,6 +151,45 @@ public class ViewTest {
         assertTrue(pager.canPullDown());
         assertFalse(pager.canPullUp());
         pager.setCanLoadMore(true);
+        assertTrue(pager.canPullUp());
+
+        // the current page is found by position, not child index, and asked for both pulls
+        for (int i = 0; i < 10; i++) {
+            data.add("item" + i);
+        }
+        final RecyclerView[] pages = new RecyclerView[3];
+        pager = new PullableViewPager(context);
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() {
+                return 3;
+            }
+
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            public Object instantiateItem(ViewGroup container, int position) {
+                pages[position] = new RecyclerView(context);
+                pages[position].setLayoutManager(new LinearLayoutManager(context));
+                pages[position].setAdapter(list.getAdapter());
+                container.addView(pages[position]);
+                return pages[position];
+            }
+
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        pager.setCanLoadMore(true);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(pager, new ViewGroup.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pager.canPullDown());
+        assertFalse(pager.canPullUp());
+        pages[2].scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pager.canPullDown());
         assertTrue(pager.canPullUp());
     }
 
