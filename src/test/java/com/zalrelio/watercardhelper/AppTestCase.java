@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.server.WaterServer;
 
@@ -86,6 +88,14 @@ public abstract class AppTestCase {
     protected String register(String phone, String userNo, String password) throws IOException {
         return post(HttpHelper.BUSINESS.REQUEST_REGISTE, 2, "{\"userNo\":\"" + userNo + "\",\"userPhone\":\"" + phone
                 + "\",\"password\":\"" + Utils.KL(MD5.getMD5(password)).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+    }
+
+    /** The SMS code last "sent" (the SMS stand-in writes it to the log). */
+    protected static String smsCode() {
+        waitFor(() -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty());
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        String message = logs.get(logs.size() - 1).msg;
+        return message.substring(message.length() - 4);
     }
 
     /** The session a login leaves behind. */

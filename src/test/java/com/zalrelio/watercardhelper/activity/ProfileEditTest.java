@@ -13,7 +13,6 @@ import com.zalrelio.watercardhelper.http.HttpHelper.*;
 import com.zalrelio.watercardhelper.util.Utils;
 
 import java.io.IOException;
-import java.util.List;
 
 import org.alralix.image.display.MD5;
 import org.junit.Test;
@@ -124,9 +123,7 @@ public class ProfileEditTest extends AppTestCase {
         assertEquals(View.GONE, second.findViewById(R.id.pwd_layout).getVisibility());
         assertEquals(second.getString(R.string.sms_input_hint), click(second, R.id.next_step_btn));
         click(second, R.id.get_code);
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
-        String sms = logs.get(logs.size() - 1).msg;
-        type(second, R.id.registe_sms_code, sms.substring(sms.length() - 4));
+        type(second, R.id.registe_sms_code, smsCode());
         click(second, R.id.next_step_btn);
         waitFor(() -> first.isFinishing() && second.isFinishing());
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());

@@ -159,13 +159,6 @@ public class RegisterTest extends AppTestCase {
         first.findViewById(R.id.registe_second_btn).performClick();
     }
 
-    private String smsCode() {
-        waitFor(() -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty());
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
-        String message = logs.get(logs.size() - 1).msg;
-        return message.substring(message.length() - 4);
-    }
-
     private void next(Activity second, String code, String pwd, String again, String toast) {
         type(second, R.id.registe_sms_code, code);
         type(second, R.id.new_pwd, pwd);
