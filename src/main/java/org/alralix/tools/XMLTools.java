@@ -52,7 +52,11 @@ public class XMLTools
 				{
 					case XmlPullParser.START_TAG :
 						parser.getName();
-						parser.getAttributeValue(0);
+						// An element may have no attributes.
+						if (parser.getAttributeCount() > 0)
+						{
+							parser.getAttributeValue(0);
+						}
 						parser.nextText();
 						break;
 					default :
