@@ -77,19 +77,9 @@ public class PullableViewPager extends ViewPager implements Pullable
 
 	private int getLastVisiblePosition(RecyclerView root)
 	{
-		int position = -1;
+		// A GridLayoutManager is a LinearLayoutManager too.
 		RecyclerView.LayoutManager lm = root.getLayoutManager();
-
-		if (lm instanceof LinearLayoutManager)
-		{
-			position = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
-		}
-		else if (lm instanceof GridLayoutManager)
-		{
-			position = ((GridLayoutManager) lm).findLastVisibleItemPosition();
-		}
-
-		return position;
+		return lm instanceof LinearLayoutManager ? ((LinearLayoutManager) lm).findLastVisibleItemPosition() : -1;
 	}
 
 	private boolean canPullDown(View view)
