@@ -111,6 +111,9 @@ public class RegisterTest extends AppTestCase {
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         logIn(login, "13800000005", "xyz789");
         waitFor(login::isFinishing);
+        // The finished reset screen is destroyed, as the system does, so it no longer hears SMS
+        // events and sends its own password again.
+        opened.remove(opened.size() - 1).destroy();
         RegisterSecondActivity change = open(RegisterSecondActivity.class,
                 new Intent().putExtra("phone", "13800000005").putExtra("type", 4));
         assertEquals("修改密码", title(change));
