@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zalrelio.watercardhelper.R;
 import com.zalrelio.watercardhelper.bean.BillInfo;
 import com.zalrelio.watercardhelper.bean.ConsumptionInfo;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.RechargeInfo;
 import com.zalrelio.watercardhelper.bean.ResponseCharge;
 import com.zalrelio.watercardhelper.bean.ResponseConsumption;
@@ -171,7 +172,7 @@ public class BillActivity extends BaseActivity{
         if(map != null) {
             map.clear();
             mList.clear();
-            map.put("requestType", 16);
+            map.put("requestType", HttpType.GET_CONSUMPTION_MONTH);
             map.put("userNo", mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NO));
             map.put("startTime", startTime);
             map.put("endTime", endTime);
@@ -215,7 +216,7 @@ public class BillActivity extends BaseActivity{
      */
     private void getRechargeList() {
         map.clear();
-        map.put("requestType", 13);
+        map.put("requestType", HttpType.GET_RECHARGE_MONTH);
         map.put("userNo", mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NO));
         map.put("startTime", startTime);
         map.put("endTime", endTime);
@@ -289,7 +290,7 @@ public class BillActivity extends BaseActivity{
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         mRecyclerView.addItemDecoration(
-                new DividerItemDecoration(mActivity, 1));
+                new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.addOnScrollListener(new OnScrollListener() {
             @Override

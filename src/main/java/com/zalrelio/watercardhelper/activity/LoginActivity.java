@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrelio.watercardhelper.R;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.ResponseJson;
 import com.zalrelio.watercardhelper.bean.ResponseListJson;
 import com.zalrelio.watercardhelper.bean.UserInfo;
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity {
         map.put("userAccount", phone);
         map.put("userPassword", Utils.KL(MD5.getMD5(pwd)));
         map.put("appInfo", AppUtil.getInstance().collectBasicInfo());
-        map.put("requestType", 1);
+        map.put("requestType", HttpType.USER_LOGIN);
         NetApi.getInstance().executeFormRequest(BUSINESS.REQUEST_LOGIN, map, new ResponseResult<UserInfo>() {
             
             @Override

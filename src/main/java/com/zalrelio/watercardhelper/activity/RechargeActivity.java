@@ -21,11 +21,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalrelio.watercardhelper.R;
 import com.zalrelio.watercardhelper.ali.PayResult;
 import com.zalrelio.watercardhelper.bean.ConsumptionInfo;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.JsonParamter;
 import com.zalrelio.watercardhelper.bean.RechargeInfo;
 import com.zalrelio.watercardhelper.bean.ResponseJson;
 import com.zalrelio.watercardhelper.bean.ResponseListJson;
 import com.zalrelio.watercardhelper.bean.WXPayInfo;
+import com.zalrelio.watercardhelper.config.PayConfig;
 import com.zalrelio.watercardhelper.http.HttpHelper;
 import com.zalrelio.watercardhelper.http.NetApi;
 import com.zalrelio.watercardhelper.view.AppTitleLayout;
@@ -86,8 +88,8 @@ public class RechargeActivity extends BaseActivity {
     protected void configView() {
         super.configView();
         //微信支付
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
-        api.registerApp("YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, PayConfig.WX_APP_ID);
+        api.registerApp(PayConfig.WX_APP_ID);
         registerReceiver(receiver, new IntentFilter("pay_finish"));
     }
 
@@ -145,7 +147,7 @@ public class RechargeActivity extends BaseActivity {
         Random random = new Random();
         int temp = random.nextInt(20) % 20 + 1;
         JsonParamter paramter = new JsonParamter();
-        paramter.setRequestType(14);
+        paramter.setRequestType(HttpType.SAVE_CONSUMPTION);
         ConsumptionInfo rechargeInfo = new ConsumptionInfo();
         rechargeInfo.setStartTime(System.currentTimeMillis() - 10 * 1000);
         rechargeInfo.setEndTime(System.currentTimeMillis());
@@ -172,7 +174,7 @@ public class RechargeActivity extends BaseActivity {
         Random random = new Random();
         int temp = random.nextInt(99) % 99 + 1;
         JsonParamter paramter = new JsonParamter();
-        paramter.setRequestType(10);
+        paramter.setRequestType(HttpType.SAVE_RECHARGE);
         RechargeInfo rechargeInfo = new RechargeInfo();
         rechargeInfo.setUserNo(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NO));
         rechargeInfo.setCard(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_CARD));
@@ -203,7 +205,7 @@ public class RechargeActivity extends BaseActivity {
         map.clear();
         map.put("payType", type);
         map.put("payMoney", money);
-        map.put("requestType", 18);
+        map.put("requestType", HttpType.GET_PAYINFO);
         NetApi.getInstance().executeFormRequest(HttpHelper.BUSINESS.REQUEST_GET_PAYINFO,
                 map, new NetApi.ResponseResult<String>() {
                     @Override
@@ -296,7 +298,7 @@ public class RechargeActivity extends BaseActivity {
     private void payWx(WXPayInfo payInfo){
         if (payInfo != null){
             PayReq request = new PayReq();
-            request.appId = "YOUR_WX_APP_ID";
+            request.appId = PayConfig.WX_APP_ID;
             request.partnerId = "YOUR_WX_PARTNER_ID";
             request.prepayId= "1101000000140415649af9fc314aa427";
             request.packageValue = "Sign=WXPay";

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zalrelio.watercardhelper.R;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.RechargeInfo;
 import com.zalrelio.watercardhelper.bean.ResponseCharge;
 import com.zalrelio.watercardhelper.bean.ResponseJson;
@@ -65,7 +66,7 @@ public class RechargeRecordActivity extends BaseActivity {
         map.put("userNo", mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NO));
         map.put("pageSize", mPageNumber);
         map.put("currentPage", mCurrentPage);
-        map.put("requestType", 12);
+        map.put("requestType", HttpType.GET_RECHARGE_LIST);
         NetApi.getInstance().executeFormRequest(HttpHelper.BUSINESS.REQUEST_GET_RECHARGE_LIST, map, new NetApi.ResponseResult<ResponseCharge>() {
             @Override
             public void onResponse(ResponseJson<ResponseCharge> responseJson, ResponseListJson<ResponseCharge> responseListJson, String... messages) {
@@ -111,7 +112,7 @@ public class RechargeRecordActivity extends BaseActivity {
         });
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

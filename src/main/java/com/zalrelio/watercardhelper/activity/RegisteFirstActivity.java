@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrelio.watercardhelper.R;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.ResponseJson;
 import com.zalrelio.watercardhelper.bean.ResponseListJson;
 import com.zalrelio.watercardhelper.http.HttpHelper;
@@ -108,7 +109,7 @@ public class RegisteFirstActivity extends BaseActivity {
             if (type != 3) {
                 map.clear();
                 map.put("phone", phone);
-                map.put("requestType", 3);
+                map.put("requestType", HttpType.CHECK_PHONE);
                 mApi.executeFormRequest(HttpHelper.BUSINESS.REQUEST_CHECK_PHONE, map, new NetApi.ResponseResult() {
                     @Override
                     public void onResponse(ResponseJson responseJson, ResponseListJson responseListJson, String... messages) {

@@ -16,6 +16,7 @@ import cn.smssdk.SMSSDK;
 import cn.smssdk.gui.SMSReceiver;
 
 import com.zalrelio.watercardhelper.R;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.JsonParamter;
 import com.zalrelio.watercardhelper.bean.ResponseJson;
 import com.zalrelio.watercardhelper.bean.ResponseListJson;
@@ -195,7 +196,7 @@ public class RegisterSecondActivity extends BaseActivity {
             } else {
                 map.clear();
                 JsonParamter paramter = new JsonParamter();
-                paramter.setRequestType(2);
+                paramter.setRequestType(HttpType.USER_REGISTE);
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUserNo(findString("userNo"));
                 userInfo.setPassword(Utils.KL(MD5.getMD5(pwd)));
@@ -223,7 +224,7 @@ public class RegisterSecondActivity extends BaseActivity {
             } else {
                 map.clear();
                 JsonParamter paramter = new JsonParamter();
-                paramter.setRequestType(8);
+                paramter.setRequestType(HttpType.UPDATE_USER_PWD);
                 UserInfo userInfo = new UserInfo();
                 userInfo.setPassword(Utils.KL(MD5.getMD5(pwd)));
                 userInfo.setUserPhone(findString("phone"));
@@ -239,7 +240,7 @@ public class RegisterSecondActivity extends BaseActivity {
         } else {
             map.clear();
             JsonParamter paramter = new JsonParamter();
-            paramter.setRequestType(7);
+            paramter.setRequestType(HttpType.UPDATE_USER_INFO);
             UserInfo userInfo = new UserInfo();
             configUser(userInfo);
             userInfo.setUserPhone(findString("phone"));

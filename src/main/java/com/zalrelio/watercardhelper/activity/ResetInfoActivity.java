@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrelio.watercardhelper.R;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.JsonParamter;
 import com.zalrelio.watercardhelper.bean.ResponseJson;
 import com.zalrelio.watercardhelper.bean.ResponseListJson;
@@ -112,7 +113,7 @@ public class ResetInfoActivity extends BaseActivity implements TextWatcher{
     private void resetInfo(final String s){
         map.clear();
         JsonParamter jsonParamter=new JsonParamter();
-        jsonParamter.setRequestType(7);
+        jsonParamter.setRequestType(HttpType.UPDATE_USER_INFO);
         UserInfo user=new UserInfo();
         configUser(user);
         if(type==0)

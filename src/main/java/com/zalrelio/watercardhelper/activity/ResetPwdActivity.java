@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zalrelio.watercardhelper.R;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.JsonParamter;
 import com.zalrelio.watercardhelper.bean.ResponseJson;
 import com.zalrelio.watercardhelper.bean.ResponseListJson;
@@ -118,7 +119,7 @@ public class ResetPwdActivity extends BaseActivity {
         else{
             map.clear();
             JsonParamter jsonParamter=new JsonParamter();
-            jsonParamter.setRequestType(8);
+            jsonParamter.setRequestType(HttpType.UPDATE_USER_PWD);
             UserInfo user=new UserInfo();
             user.setPassword(Utils.KL(MD5.getMD5(pwd)));
             user.setUserPhone(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_PHONE));

@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 7777) {
-                boolean first = mPresenceManager.getBoolean("furniture_key_start_first", true);
+                boolean first = mPresenceManager.getBoolean(ModuleConfig.KEY_START_FIRST, true);
                 if (!first) {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     back();
@@ -181,7 +181,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        mPresenceManager.putBoolean("furniture_key_start_first", false);
+                        mPresenceManager.putBoolean(ModuleConfig.KEY_START_FIRST, false);
                         if(isLogin()) {
                             startActivity(new Intent(SplashActivity.this, MainActivity.class));
                         }
@@ -215,7 +215,7 @@ public class SplashActivity extends BaseActivity {
                     case ViewPager.SCROLL_STATE_IDLE:
                         //主动到达末尾,则进入应用
                         if(viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !flag) {
-                            mPresenceManager.putBoolean("furniture_key_start_first", false);
+                            mPresenceManager.putBoolean(ModuleConfig.KEY_START_FIRST, false);
                             if(isLogin()) {
                                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                             }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zalrelio.watercardhelper.R;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.JsonParamter;
 import com.zalrelio.watercardhelper.bean.ResponseJson;
 import com.zalrelio.watercardhelper.bean.ResponseListJson;
@@ -54,7 +55,7 @@ public class SuggestActivity extends BaseActivity {
                     showToast(mEdittext.getHint().toString());
                 }else{
                     JsonParamter jsonParamter=new JsonParamter();
-                    jsonParamter.setRequestType(9);
+                    jsonParamter.setRequestType(HttpType.SAVE_SUGGEST);
                     SuggestInfo suggestInfo =new SuggestInfo();
                     suggestInfo.setDes(s);
                     suggestInfo.setType(2);

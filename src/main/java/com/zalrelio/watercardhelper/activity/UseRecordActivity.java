@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.zalrelio.watercardhelper.R;
 import com.zalrelio.watercardhelper.bean.ConsumptionInfo;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.ResponseConsumption;
 import com.zalrelio.watercardhelper.bean.ResponseJson;
 import com.zalrelio.watercardhelper.bean.ResponseListJson;
@@ -84,7 +85,7 @@ public class UseRecordActivity extends BaseActivity {
 				mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NO));
 		map.put("pageSize", mPageNumber);
 		map.put("currentPage", mCurrentPage);
-		map.put("requestType", 15);// 用水记录查询
+		map.put("requestType", HttpType.GET_CONSUMPTION_LIST);// 用水记录查询
 
 		NetApi.getInstance().executeFormRequest(
 				HttpHelper.BUSINESS.REQUEST_GET_CONSUMPTION_LIST, map,
@@ -156,7 +157,7 @@ public class UseRecordActivity extends BaseActivity {
 
 		mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity,
-				1));
+				DividerItemDecoration.VERTICAL));
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.zalrelio.watercardhelper.R;
 import com.zalrelio.watercardhelper.WaterApplication;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.JsonParamter;
 import com.zalrelio.watercardhelper.bean.UserInfo;
 import com.zalrelio.watercardhelper.http.HttpHelper;
@@ -280,7 +281,7 @@ public class UserInfoActivity extends BaseActivity implements
 		}
 
 		JsonParamter param = new JsonParamter();
-		param.setRequestType(4);
+		param.setRequestType(HttpType.UPDATE_ICON);
 		UserInfo userInfo = new UserInfo();
 		configUser(userInfo);
 		userInfo.setUserIcon(PathUtil.getInstance().encodeImgToBase64(path));

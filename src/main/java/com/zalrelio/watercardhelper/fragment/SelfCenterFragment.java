@@ -16,6 +16,7 @@ import com.zalrelio.watercardhelper.activity.AboutActivity;
 import com.zalrelio.watercardhelper.activity.LoginActivity;
 import com.zalrelio.watercardhelper.activity.SuggestActivity;
 import com.zalrelio.watercardhelper.activity.UserInfoActivity;
+import com.zalrelio.watercardhelper.bean.HttpType;
 import com.zalrelio.watercardhelper.bean.JsonParamter;
 import com.zalrelio.watercardhelper.bean.ResponseJson;
 import com.zalrelio.watercardhelper.bean.ResponseListJson;
@@ -202,7 +203,7 @@ public class SelfCenterFragment extends BaseFragment implements ShowItemLayout.O
 					return true;
 				}
 			});
-			mDialog.setContent("确认退出?").setLeftText("确定").setRightText("取消").setTitleVisibility(8).setNoticeVisibility(View.VISIBLE);
+			mDialog.setContent("确认退出?").setLeftText("确定").setRightText("取消").setTitleVisibility(View.GONE).setNoticeVisibility(View.VISIBLE);
 		}
 		
 		mDialog.show(); 
@@ -233,7 +234,7 @@ public class SelfCenterFragment extends BaseFragment implements ShowItemLayout.O
 		map.clear();
 		
 		JsonParamter paramter = new JsonParamter();
-		paramter.setRequestType(17);
+		paramter.setRequestType(HttpType.CHECK_UPDATE);
 		
 		VersionInfo versionInfo = new VersionInfo();
 		versionInfo.setClientType(1);
@@ -274,7 +275,7 @@ public class SelfCenterFragment extends BaseFragment implements ShowItemLayout.O
 				return true;
 			}
 		});
-		updateDialog.setTitleVisibility(8).setNoticeVisibility(View.VISIBLE)
+		updateDialog.setTitleVisibility(View.GONE).setNoticeVisibility(View.VISIBLE)
 		.setContent("已检查到新版本").setNextContentText(version.getUpdateText().replaceAll("&", "\n")).setLeftText("更新").setRightText("忽略")
 		.setContentColor(getAppColor(R.color.main_color)).setLayoutWidth(ModuleConfig.SCREEN_WIDTH - getPixel(R.dimen.margin_normal_size) * 8);
 		
