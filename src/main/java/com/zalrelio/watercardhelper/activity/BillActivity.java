@@ -153,7 +153,7 @@ public class BillActivity extends BaseActivity{
         mMonthPickDialog.setMonthSelectDialogListener(
                 new MonthSelectDialogListener() {
                     @Override
-                    public void MonthSelectDialogListener(int year,
+                    public void onMonthSelected(int year,
                             int checkedId) {
                         mMonthId = checkedId;
                         monthView.setText(

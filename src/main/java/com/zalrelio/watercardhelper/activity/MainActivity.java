@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
     private LinearLayout hintLayout;
     // 当前Fragment 索引
     private int mCurrentIndex = 0;
-    private int mTemp = 0;
+    private int mSelectedIndex = 0;
     //再按一次退出程序的错误处理
     private long enterTime;
     private BaseFragment[] fragments;
@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity {
             hintLayout.setVisibility(View.VISIBLE);
         } else {
             hintLayout.setVisibility(View.INVISIBLE);
-            if (mTemp != 0) {
-                showFragmentByIndex(mTemp, false);
+            if (mSelectedIndex != 0) {
+                showFragmentByIndex(mSelectedIndex, false);
             }
         }
     }
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
             intent.putExtra("reset_type", 1);
             startActivityWithAnim(mActivity, intent);
         } else {
-            mTemp = (int) v.getTag();
+            mSelectedIndex = (int) v.getTag();
             showFragmentByIndex((int) v.getTag(), false);
         }
     }

@@ -52,9 +52,9 @@ public class RechargeActivity extends BaseActivity {
     @InjectView(id = R.id.pay_ali_layout, onClick = "this")
     private LinearLayout mAliBtn;
     @InjectView(id = R.id.test_recharge, onClick = "this")
-    private Button test1;
+    private Button mTestRechargeBtn;
     @InjectView(id = R.id.test_use, onClick = "this")
-    private Button test2;
+    private Button mTestUseBtn;
     @InjectView(id = R.id.edittext_money)
     private EditText money;
 
@@ -148,16 +148,16 @@ public class RechargeActivity extends BaseActivity {
         int temp = random.nextInt(20) % 20 + 1;
         JsonParamter paramter = new JsonParamter();
         paramter.setRequestType(HttpType.SAVE_CONSUMPTION);
-        ConsumptionInfo rechargeInfo = new ConsumptionInfo();
-        rechargeInfo.setStartTime(System.currentTimeMillis() - 10 * 1000);
-        rechargeInfo.setEndTime(System.currentTimeMillis());
-        rechargeInfo.setMoney(temp + "");
-        rechargeInfo.setNumber(temp + "");
-        rechargeInfo.setUserNo(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NO));
-        rechargeInfo.setCard(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_CARD));
-        rechargeInfo.setUserId(mPresenceManager.getInt(HttpHelper.ACTION.KEY_USER_ID));
-        rechargeInfo.setType(1);
-        paramter.setRequestParamter(rechargeInfo);
+        ConsumptionInfo consumptionInfo = new ConsumptionInfo();
+        consumptionInfo.setStartTime(System.currentTimeMillis() - 10 * 1000);
+        consumptionInfo.setEndTime(System.currentTimeMillis());
+        consumptionInfo.setMoney(temp + "");
+        consumptionInfo.setNumber(temp + "");
+        consumptionInfo.setUserNo(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NO));
+        consumptionInfo.setCard(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_CARD));
+        consumptionInfo.setUserId(mPresenceManager.getInt(HttpHelper.ACTION.KEY_USER_ID));
+        consumptionInfo.setType(1);
+        paramter.setRequestParamter(consumptionInfo);
         NetApi.getInstance().executeJsonRequest(HttpHelper.BUSINESS.REQUEST_UPLOAD_USE, paramter, null, new NetApi.ResponseResult<Integer>() {
             @Override
             public void onResponse(ResponseJson<Integer> responseJson, ResponseListJson<Integer> listJson, String... args) {

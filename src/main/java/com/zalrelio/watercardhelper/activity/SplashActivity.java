@@ -159,9 +159,9 @@ public class SplashActivity extends BaseActivity {
                 startLayout.clearAnimation();
                 startText.setVisibility(View.VISIBLE);
                 startLine.setVisibility(View.VISIBLE);
-                int alpha2 = ModuleConfig.SCREEN_HEIGHT - ModuleConfig.SCREEN_HEIGHT * 3 / 5 - startLayout.getHeight();
+                int top = ModuleConfig.SCREEN_HEIGHT - ModuleConfig.SCREEN_HEIGHT * 3 / 5 - startLayout.getHeight();
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) startLayout.getLayoutParams();
-                params.bottomMargin = ModuleConfig.SCREEN_HEIGHT - alpha2 - startLayout.getHeight();
+                params.bottomMargin = ModuleConfig.SCREEN_HEIGHT - top - startLayout.getHeight();
                 startLayout.setLayoutParams(params);
                 handler.sendEmptyMessageDelayed(7777, 500);
             }
@@ -210,8 +210,8 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                switch (arg0) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
                         //主动到达末尾,则进入应用
                         if(viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !flag) {

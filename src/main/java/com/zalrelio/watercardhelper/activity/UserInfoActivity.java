@@ -229,9 +229,9 @@ public class UserInfoActivity extends BaseActivity implements
 	 * 选择文件
 	 */
 	private void chooseFile() {
-		Intent intent2 = new Intent(Intent.ACTION_PICK,
+		Intent pickIntent = new Intent(Intent.ACTION_PICK,
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent2, RESULT_CODE_SELECT_IMAGE);
+		startActivityForResult(pickIntent, RESULT_CODE_SELECT_IMAGE);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment {
     	return this;
     }
     
-    private List<String> temp = new ArrayList<String>();
+    private List<String> dayLabels = new ArrayList<String>();
     
     /**
      * Ticks the balance up one step per delay; a zero delay falls back to 200 ms so it never
@@ -230,10 +230,10 @@ public class HomeFragment extends BaseFragment {
     	temp.add(Calendar.MONTH, -1);
     	startTime=temp.getTime().getTime()+86400000-1000;
     	
-    	Calendar temp1 = (Calendar) dateDisplay.clone();
-    	temp1.set(Calendar.DAY_OF_MONTH, 1);
-    	temp1.setTime(DateUtil.toDate(DateUtil.getDayStartTime(temp1.getTime().getTime()), "yyyy-MM-dd HH:mm:ss"));
-    	firstTime=temp1.getTime().getTime();
+    	Calendar monthStart = (Calendar) dateDisplay.clone();
+    	monthStart.set(Calendar.DAY_OF_MONTH, 1);
+    	monthStart.setTime(DateUtil.toDate(DateUtil.getDayStartTime(monthStart.getTime().getTime()), "yyyy-MM-dd HH:mm:ss"));
+    	firstTime=monthStart.getTime().getTime();
     }
     
     /**
@@ -335,7 +335,7 @@ public class HomeFragment extends BaseFragment {
 				final String[] params;
 				final String[] values;
 				// Must run before setValues, which fills the arrays created here; one thread at a
-				// time, as both share temp, xValues and yValues.
+				// time, as both share dayLabels, xValues and yValues.
 				synchronized (HomeFragment.this) {
 					params = setMonthParam();
 					values = setValues();
@@ -352,19 +352,19 @@ public class HomeFragment extends BaseFragment {
     
     
     private String[] setMonthParam(){
-    	temp.clear();
+    	dayLabels.clear();
     	// Steps back one day from yesterday 23:59:59 while past startTime. On 03-15 that gives
     	// 03-14 down to 02-16, newest first, 27 labels.
     	for(long i=endTime-1000; i>startTime; i-=86400000){
     		
-    		temp.add(DateTools.toDateString(DateTools.toDate(i), "MM-dd"));
+    		dayLabels.add(DateTools.toDateString(DateTools.toDate(i), "MM-dd"));
     	}
     	xValues=null;
-    	xValues=new String[temp.size()];
+    	xValues=new String[dayLabels.size()];
     	yValues=null;
-    	yValues=new String[temp.size()];
-    	for(int i=0; i<temp.size(); i++){
-    		xValues[i]=temp.get(i);
+    	yValues=new String[dayLabels.size()];
+    	for(int i=0; i<dayLabels.size(); i++){
+    		xValues[i]=dayLabels.get(i);
     		yValues[i]="0";
     	}
     	return xValues;
@@ -411,20 +411,20 @@ public class HomeFragment extends BaseFragment {
       
       // create a dataset and give it a type
     //y轴的数据集合
-      LineDataSet set1 = new LineDataSet(yVals, "用水记录");
+      LineDataSet dataSet = new LineDataSet(yVals, "用水记录");
 
       //用y轴的集合来设置参数
-      set1.setDrawCubic(false);  //不使用圆滑曲线
-      set1.setCubicIntensity(0.2f);
-      set1.setDrawFilled(false);  //不填充范围区域颜色
-      set1.setDrawCircles(true);  //设置有圆点
-      set1.setLineWidth(2f);    //设置线的宽度
-      set1.setCircleSize(5f);   //设置小圆的大小
-      set1.setHighLightColor(Color.rgb(244, 117, 117));
-      set1.setColor(Color.rgb(244, 117, 117));    //设置曲线的颜色
+      dataSet.setDrawCubic(false);  //不使用圆滑曲线
+      dataSet.setCubicIntensity(0.2f);
+      dataSet.setDrawFilled(false);  //不填充范围区域颜色
+      dataSet.setDrawCircles(true);  //设置有圆点
+      dataSet.setLineWidth(2f);    //设置线的宽度
+      dataSet.setCircleSize(5f);   //设置小圆的大小
+      dataSet.setHighLightColor(Color.rgb(244, 117, 117));
+      dataSet.setColor(Color.rgb(244, 117, 117));    //设置曲线的颜色
 
       
-      LineData data = new LineData(xVals, set1);
+      LineData data = new LineData(xVals, dataSet);
 
 
       // set data

@@ -121,16 +121,16 @@ public class FormRequest extends Request<String> {
                     if (file.getInputStream() != null) {
                         byte[] buffer = new byte[1024];
                         int len;
-                        int s = 0;
+                        int written = 0;
                         // getInputStream() is called on every read, so it must keep returning the
                         // same stream. Progress reports the running byte total against
                         // getFileSize().
                         try {
                             while ((len = file.getInputStream().read(buffer)) != -1) {
                                 dos.write(buffer, 0, len);
-                                s += len;
+                                written += len;
                                 if (mProgressListener != null) {
-                                    mProgressListener.onProgressChange(file.getFileSize(), s);
+                                    mProgressListener.onProgressChange(file.getFileSize(), written);
                                 }
                             }
                         } finally {

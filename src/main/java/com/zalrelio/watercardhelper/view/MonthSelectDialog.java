@@ -74,13 +74,13 @@ public class MonthSelectDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.month_confirm) {
-            mListener.MonthSelectDialogListener(FIRST_YEAR + mYearWheel.getCurrentItem(),
+            mListener.onMonthSelected(FIRST_YEAR + mYearWheel.getCurrentItem(),
                     mMonthGroup.getCheckedRadioButtonId() - 1);
         }
         dismiss();
     }
 
     public interface MonthSelectDialogListener {
-        void MonthSelectDialogListener(int year, int checkedId);
+        void onMonthSelected(int year, int checkedId);
     }
 }
