@@ -291,7 +291,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         try {
             ca = dataBase.rawQuery(sql, selectionArgs);
             if (ca.moveToFirst()) {
-                result = ca.getInt(0) > 0 ? true : false;
+                result = ca.getInt(0) > 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,9 +434,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         bufferName.deleteCharAt(bufferName.length() - 1);
         bufferExpr.deleteCharAt(bufferExpr.length() - 1);
 
-        String sql = "insert into " + tableName + "(" + bufferName.toString() + ") values(" + bufferExpr.toString() + ")";
-
-        return sql;
+        return "insert into " + tableName + "(" + bufferName.toString() + ") values(" + bufferExpr.toString() + ")";
     }
 
     /**
@@ -466,7 +464,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         Object[] values = new Object[length - 1];
         int index = 0;
         for (int i = 0; i < length; i++) {
-            if (mPrimaryKey.equals(fieldName[i].toString())) {
+            if (mPrimaryKey.equals(fieldName[i])) {
                 continue;
             }
             values[index] = BeanTools.getPrivateProperty(t, fieldName[i]);
@@ -486,7 +484,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         int index = 0;
         int primaryKey = 0;
         for (int i = 0; i < length; i++) {
-            if (mPrimaryKey.equals(fieldName[i].toString())) {
+            if (mPrimaryKey.equals(fieldName[i])) {
                 primaryKey = (Integer) BeanTools.getPrivateProperty(t, fieldName[i]);
                 continue;
             }

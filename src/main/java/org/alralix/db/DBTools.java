@@ -41,7 +41,7 @@ public class DBTools {
         for (Field field : fields) {
             field.setAccessible(true);
             if (field.isAnnotationPresent(ColumnPrimaryKey.class) && field.isAnnotationPresent(ColumnInt.class)) {
-                ColumnPrimaryKey primaryKey = (ColumnPrimaryKey) field.getAnnotation(ColumnPrimaryKey.class);
+                ColumnPrimaryKey primaryKey = field.getAnnotation(ColumnPrimaryKey.class);
                 content += field.getName() + primaryKey.TYPE().getContent() + ",";
                 // Only the first field marked as both ColumnPrimaryKey and ColumnInt becomes the
                 // key column.

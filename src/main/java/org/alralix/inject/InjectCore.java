@@ -227,7 +227,7 @@ public class InjectCore {
 
         //注解当前整个类
         if (cls.isAnnotationPresent(InjectLayout.class)) {
-            InjectLayout annotation = (InjectLayout) cls.getAnnotation(InjectLayout.class);
+            InjectLayout annotation = cls.getAnnotation(InjectLayout.class);
             String layoutName = annotation.layoutName();
             //获取对象中的setContentView(String)方法
             Method setContentViewMethod = getDeclaredMethod(pluginActivity, "setContentView", String.class);
@@ -308,7 +308,7 @@ public class InjectCore {
 
         //注解当前整个类
         if (cls.isAnnotationPresent(InjectLayout.class)) {
-            InjectLayout annotation = (InjectLayout) cls.getAnnotation(InjectLayout.class);
+            InjectLayout annotation = cls.getAnnotation(InjectLayout.class);
             // A resource id; the annotation has no default for it, so it must always be given.
             int layoutId = annotation.layout();
             activity.setContentView(layoutId);
@@ -404,7 +404,7 @@ public class InjectCore {
         Class<?> cls = object.getClass();
         //注解当前整个类
         if (cls.isAnnotationPresent(InjectLayout.class)) {
-            InjectLayout annotation = (InjectLayout) cls.getAnnotation(InjectLayout.class);
+            InjectLayout annotation = cls.getAnnotation(InjectLayout.class);
             String layoutName = annotation.layoutName();
             //获取对象中的setContentView(String)方法
             Method setContentViewMethod = getDeclaredMethod(object, "setContentView", String.class);
@@ -537,7 +537,7 @@ public class InjectCore {
         Class<?> cls = object.getClass();
         //注解当前整个类
         if (cls.isAnnotationPresent(InjectLayout.class)) {
-            InjectLayout annotation = (InjectLayout) cls.getAnnotation(InjectLayout.class);
+            InjectLayout annotation = cls.getAnnotation(InjectLayout.class);
             int layoutId = annotation.layout();
             LayoutInflater from = LayoutInflater.from(context);
             // With a null root the inflated layout is not attached, and the root element's layout

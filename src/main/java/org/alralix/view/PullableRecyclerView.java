@@ -57,13 +57,11 @@ public class PullableRecyclerView extends RecyclerView implements Pullable
 		if (lm instanceof LinearLayoutManager)
 		{
 			LinearLayoutManager llm = (LinearLayoutManager) lm;
-			int lastVisibleItem = llm.findLastVisibleItemPosition();
 			position = llm.findFirstVisibleItemPosition();
 		}
 		else if (lm instanceof GridLayoutManager)
 		{
 			final GridLayoutManager glm = (GridLayoutManager) lm;
-			int lastVisibleItem = glm.findLastVisibleItemPosition();
 			position = glm.findFirstVisibleItemPosition();
 		}
 

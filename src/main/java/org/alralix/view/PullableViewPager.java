@@ -62,13 +62,11 @@ public class PullableViewPager extends ViewPager implements Pullable
 		if (lm instanceof LinearLayoutManager)
 		{
 			LinearLayoutManager llm = (LinearLayoutManager) lm;
-			int lastVisibleItem = llm.findLastVisibleItemPosition();
 			position = llm.findFirstVisibleItemPosition();
 		}
 		else if (lm instanceof GridLayoutManager)
 		{
 			final GridLayoutManager glm = (GridLayoutManager) lm;
-			int lastVisibleItem = glm.findLastVisibleItemPosition();
 			position = glm.findFirstVisibleItemPosition();
 		}
 

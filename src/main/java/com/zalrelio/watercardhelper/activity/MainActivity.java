@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
             startActivityWithAnim(mActivity, intent);
         } else {
             mSelectedIndex = (int) v.getTag();
-            showFragmentByIndex((int) v.getTag(), false);
+            showFragmentByIndex(mSelectedIndex, false);
         }
     }
 

@@ -233,10 +233,9 @@ public class RechargeActivity extends BaseActivity {
     /**
      * 支付宝端支付
      *
-     * @param data
+     * @param orderInfo
      */
-    private void payAli(final String data) {
-        final String orderInfo = data;
+    private void payAli(final String orderInfo) {
         Runnable payRunnable = new Runnable() {
 
             @Override

@@ -61,7 +61,6 @@ public class ResetPwdActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("registe_success")){
-                String code=intent.getStringExtra("code");
                 back();
             }
         }

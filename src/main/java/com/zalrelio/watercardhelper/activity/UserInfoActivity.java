@@ -18,7 +18,6 @@ import com.zalrelio.watercardhelper.view.PhotoDialog;
 import com.zalrelio.watercardhelper.view.ShowItemLayout;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.alralix.inject.InjectLayout;
 import org.alralix.inject.InjectView;
@@ -244,10 +243,7 @@ public class UserInfoActivity extends BaseActivity implements
 			// RESULT_OK alone is not enough; the file must exist, otherwise the user is asked to
 			// take the photo again.
 			if (cameraImagePath != null && cameraImagePath.exists()) {
-				ArrayList<String> list = new ArrayList<String>();
-				list.add("file://" + cameraImagePath.getAbsolutePath());
-
-				mFilePath = list.get(0);
+				mFilePath = "file://" + cameraImagePath.getAbsolutePath();
 				uploadUserIcon(mFilePath);
 				mImageLoader.displayImage(mFilePath, mIconLayout.getmRightIcon(), WaterApplication.getImageLoadOption(R.mipmap.icon_morentouxiang));
 			} else {

@@ -359,9 +359,7 @@ public class HomeFragment extends BaseFragment {
     		
     		dayLabels.add(DateTools.toDateString(DateTools.toDate(i), "MM-dd"));
     	}
-    	xValues=null;
     	xValues=new String[dayLabels.size()];
-    	yValues=null;
     	yValues=new String[dayLabels.size()];
     	for(int i=0; i<dayLabels.size(); i++){
     		xValues[i]=dayLabels.get(i);

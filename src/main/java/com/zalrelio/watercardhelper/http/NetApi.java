@@ -125,8 +125,7 @@ public class NetApi extends BaseApi {
 
             @Override
             public byte[] getBody() {
-                byte[] ss = super.getBody();
-                return ss;
+                return super.getBody();
             }
         };
         if (mQueue == null) {

@@ -24,9 +24,9 @@ public class AppTitleLayout extends RelativeLayout implements View.OnClickListen
         super(context, attrs);
         inflate(context, R.layout.view_title_bar, this);
         setBackgroundColor(getResources().getColor(R.color.main_color));
-        mLeftView = (TextView) findViewById(R.id.title_left);
-        mTitleView = (TextView) findViewById(R.id.title_text);
-        mRightView = (TextView) findViewById(R.id.title_right);
+        mLeftView = findViewById(R.id.title_left);
+        mTitleView = findViewById(R.id.title_text);
+        mRightView = findViewById(R.id.title_right);
         mLeftView.setOnClickListener(this);
         mTitleView.setOnClickListener(this);
         mRightView.setOnClickListener(this);

@@ -20,8 +20,8 @@ public class CommonHintDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.Dialog);
         mListener = listener;
         setContentView(R.layout.dialog_common_hint);
-        mContentView = (TextView) findViewById(R.id.dialog_content);
-        mNextContentView = (TextView) findViewById(R.id.dialog_next_content);
+        mContentView = findViewById(R.id.dialog_content);
+        mNextContentView = findViewById(R.id.dialog_next_content);
         findViewById(R.id.dialog_left).setOnClickListener(this);
         findViewById(R.id.dialog_right).setOnClickListener(this);
     }

@@ -32,7 +32,7 @@ public class MonthSelectDialog extends Dialog implements View.OnClickListener {
         super(context, themeResId);
         setContentView(R.layout.dialog_month_select);
         final int count = Math.max(1, Calendar.getInstance().get(Calendar.YEAR) - FIRST_YEAR + 1);
-        mYearWheel = (WheelView) findViewById(R.id.month_year_wheel);
+        mYearWheel = findViewById(R.id.month_year_wheel);
         mYearWheel.setAdapter(new WheelAdapter() {
             @Override
             public String getItem(int index) {
@@ -51,7 +51,7 @@ public class MonthSelectDialog extends Dialog implements View.OnClickListener {
         });
         mYearWheel.setVisibleItems(3);
         mYearWheel.setCurrentItem(year - FIRST_YEAR);
-        mMonthGroup = (RadioGroup) findViewById(R.id.month_group);
+        mMonthGroup = findViewById(R.id.month_group);
         // 按钮 id 为月份 1..12
         for (int i = 1; i <= 12; i++) {
             RadioButton button = new RadioButton(context);

@@ -27,8 +27,7 @@ public class PhotoDialog implements View.OnClickListener {
         this.context = context;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        this.display = display;
+        display = windowManager.getDefaultDisplay();
     }
 
     /**
@@ -45,12 +44,9 @@ public class PhotoDialog implements View.OnClickListener {
         view.setMinimumWidth(display.getWidth());
 
         // 获取自定义Dialog布局中的控件
-        cancel = (TextView) view
-                .findViewById(R.id.select_cancel);
-        photo = (LinearLayout) view
-                .findViewById(R.id.from_camera);
-        album = (LinearLayout) view
-                .findViewById(R.id.from_album);
+        cancel = view.findViewById(R.id.select_cancel);
+        photo = view.findViewById(R.id.from_camera);
+        album = view.findViewById(R.id.from_album);
 
         photo.setOnClickListener(this);
         album.setOnClickListener(this);

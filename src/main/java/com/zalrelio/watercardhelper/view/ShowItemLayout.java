@@ -31,8 +31,8 @@ public class ShowItemLayout extends LinearLayout implements View.OnClickListener
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         ((TextView) findViewById(R.id.item_label)).setText(a.getText(0));
         a.recycle();
-        mContentView = (TextView) findViewById(R.id.item_content);
-        mRightIcon = (ImageView) findViewById(R.id.item_right_icon);
+        mContentView = findViewById(R.id.item_content);
+        mRightIcon = findViewById(R.id.item_right_icon);
         setOnClickListener(this);
     }
 
