@@ -296,11 +296,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (!isTransaction) {
-                this.closeDatabase(ca);
-            } else if (ca != null) {
-                ca.close();
-            }
+            release(ca);
         }
         return result;
     }
@@ -327,11 +323,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
                 result = getEntityFromCursor(cursor);
             }
         } finally {
-            if (!isTransaction) {
-                this.closeDatabase(cursor);
-            } else if (cursor != null) {
-                cursor.close();
-            }
+            release(cursor);
         }
         return result;
     }
@@ -364,11 +356,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
                 lisTable.add(getEntityFromCursor(cursor));
             }
         } finally {
-            if (!isTransaction) {
-                this.closeDatabase(cursor);
-            } else if (cursor != null) {
-                cursor.close();
-            }
+            release(cursor);
         }
         return lisTable;
     }
@@ -385,11 +373,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
                 lisTable.add(getEntityFromCursor(cursor));
             }
         } finally {
-            if (!isTransaction) {
-                this.closeDatabase(cursor);
-            } else if (cursor != null) {
-                cursor.close();
-            }
+            release(cursor);
         }
         return lisTable;
     }
@@ -405,11 +389,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (!isTransaction) {
-                this.closeDatabase(cursor);
-            } else if (cursor != null) {
-                cursor.close();
-            }
+            release(cursor);
         }
         return 0;
     }
@@ -603,6 +583,17 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 
 	public void setPrimaryKey(String primaryKey) {
 		this.mPrimaryKey = primaryKey;
+	}
+
+	/**
+	 * Closes the cursor, and outside a transaction the database with it.
+	 */
+	private void release(Cursor cursor) {
+		if (!isTransaction) {
+			this.closeDatabase(cursor);
+		} else if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	/**
