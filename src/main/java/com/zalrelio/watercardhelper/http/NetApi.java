@@ -122,11 +122,6 @@ public class NetApi extends BaseApi {
                     return new HashMap<>(NetApi.this.headMap);
                 }
             }
-
-            @Override
-            public byte[] getBody() {
-                return super.getBody();
-            }
         };
         if (mQueue == null) {
             mQueue = WaterApplication.getRequestQueue();
