@@ -173,7 +173,7 @@ import java.util.Date;
 					TimePickerDialog time = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
 						
 						@Override
-						public void onTimeSet(TimePicker arg0, int hour, int minute) {
+						public void onTimeSet(TimePicker timePicker, int hour, int minute) {
 							 // Gives "yyyy-MM-dd HH:mm"; hour 9 and minute 5 become "09:05".
 							 String date = year + "-" + (DateTools.pad(monthOfYear + 1)) + "-" + DateTools.pad(dayOfMonth) + " " + DateTools.pad(hour) +":" + DateTools.pad(minute) ;
 				              
@@ -211,7 +211,7 @@ import java.util.Date;
 					TimePickerDialog time = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
 						
 						@Override
-						public void onTimeSet(TimePicker arg0, int hour, int minute) {
+						public void onTimeSet(TimePicker timePicker, int hour, int minute) {
 							 String date = year + "-" + (DateTools.pad(monthOfYear + 1)) + "-" + DateTools.pad(dayOfMonth) + " " + DateTools.pad(hour) +":" + DateTools.pad(minute) ;
 				              
 				                text.setText(date);  
@@ -295,7 +295,7 @@ import java.util.Date;
 		TimePickerDialog dialog = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
 			
 			@Override
-			public void onTimeSet(TimePicker arg0, int hourOfDay, int minute) {
+			public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
 			
 				String date = DateTools.pad(hourOfDay) +
 						":" + DateTools.pad(minute);
@@ -343,7 +343,7 @@ import java.util.Date;
 					TimePickerDialog time = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
 						
 						@Override
-						public void onTimeSet(TimePicker arg0, int hour, int minute) {
+						public void onTimeSet(TimePicker timePicker, int hour, int minute) {
 							 String date = year + "-" + (DateTools.pad(monthOfYear + 1)) + "-" + DateTools.pad(dayOfMonth) + " " + DateTools.pad(hour) +":" + DateTools.pad(minute) ;
 				              
 				                text.setText(date);  

@@ -135,9 +135,9 @@ public class BillActivity extends BaseActivity{
         } else {
             int size = currentYear - 2017;
             for (int i = 0; i <= size; i++) {
-                int temp = i + 2017;
-                year.add(temp);
-                if (temp == currentYear) {
+                int yearValue = i + 2017;
+                year.add(yearValue);
+                if (yearValue == currentYear) {
                     mYearId = i;
                 }
             }

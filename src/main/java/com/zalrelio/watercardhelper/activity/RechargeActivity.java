@@ -145,14 +145,14 @@ public class RechargeActivity extends BaseActivity {
 
     private void onUse() {
         Random random = new Random();
-        int temp = random.nextInt(20) % 20 + 1;
+        int amount = random.nextInt(20) % 20 + 1;
         JsonParamter paramter = new JsonParamter();
         paramter.setRequestType(HttpType.SAVE_CONSUMPTION);
         ConsumptionInfo consumptionInfo = new ConsumptionInfo();
         consumptionInfo.setStartTime(System.currentTimeMillis() - 10 * 1000);
         consumptionInfo.setEndTime(System.currentTimeMillis());
-        consumptionInfo.setMoney(temp + "");
-        consumptionInfo.setNumber(temp + "");
+        consumptionInfo.setMoney(amount + "");
+        consumptionInfo.setNumber(amount + "");
         consumptionInfo.setUserNo(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NO));
         consumptionInfo.setCard(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_CARD));
         consumptionInfo.setUserId(mPresenceManager.getInt(HttpHelper.ACTION.KEY_USER_ID));
@@ -172,17 +172,17 @@ public class RechargeActivity extends BaseActivity {
 
     private void onRecharge() {
         Random random = new Random();
-        int temp = random.nextInt(99) % 99 + 1;
+        int amount = random.nextInt(99) % 99 + 1;
         JsonParamter paramter = new JsonParamter();
         paramter.setRequestType(HttpType.SAVE_RECHARGE);
         RechargeInfo rechargeInfo = new RechargeInfo();
         rechargeInfo.setUserNo(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_NO));
         rechargeInfo.setCard(mPresenceManager.getString(HttpHelper.ACTION.KEY_USER_CARD));
         rechargeInfo.setUserId(mPresenceManager.getInt(HttpHelper.ACTION.KEY_USER_ID));
-        rechargeInfo.setRechargeMoney(temp + "");
+        rechargeInfo.setRechargeMoney(amount + "");
         rechargeInfo.setRechargeTime(System.currentTimeMillis());
         rechargeInfo.setType(1);
-        rechargeInfo.setMethod(temp%2 == 0?1:2);
+        rechargeInfo.setMethod(amount%2 == 0?1:2);
         rechargeInfo.setStatus(0);
         paramter.setRequestParamter(rechargeInfo);
         NetApi.getInstance().executeJsonRequest(HttpHelper.BUSINESS.REQUEST_UPLOAD_RECHARGE, paramter, null, new NetApi.ResponseResult<Integer>() {

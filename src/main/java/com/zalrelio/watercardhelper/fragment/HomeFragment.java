@@ -223,12 +223,12 @@ public class HomeFragment extends BaseFragment {
      */
     private void setTime(){
     	Calendar dateDisplay = Calendar.getInstance();
-    	Calendar temp = (Calendar) dateDisplay.clone();
-    	temp.setTime(DateUtil.toDate(DateUtil.getDayStartTime(temp.getTime().getTime()), "yyyy-MM-dd HH:mm:ss"));
-    	endTime=temp.getTime().getTime();
+    	Calendar dayStart = (Calendar) dateDisplay.clone();
+    	dayStart.setTime(DateUtil.toDate(DateUtil.getDayStartTime(dayStart.getTime().getTime()), "yyyy-MM-dd HH:mm:ss"));
+    	endTime=dayStart.getTime().getTime();
     	
-    	temp.add(Calendar.MONTH, -1);
-    	startTime=temp.getTime().getTime()+86400000-1000;
+    	dayStart.add(Calendar.MONTH, -1);
+    	startTime=dayStart.getTime().getTime()+86400000-1000;
     	
     	Calendar monthStart = (Calendar) dateDisplay.clone();
     	monthStart.set(Calendar.DAY_OF_MONTH, 1);
