@@ -31,10 +31,10 @@ public abstract class BaseApi {
         StringBuilder parampart = new StringBuilder();
         try {
             for (String name : params.keySet()) {
-                Object temp = params.get(name);
-                if (temp != null) {
+                Object value = params.get(name);
+                if (value != null) {
                     parampart.append('&').append(URLEncoder.encode(String.valueOf(name), UTF_8))
-                            .append('=').append(URLEncoder.encode(String.valueOf(temp), UTF_8));
+                            .append('=').append(URLEncoder.encode(String.valueOf(value), UTF_8));
                 }
             }
         } catch (UnsupportedEncodingException e) {
